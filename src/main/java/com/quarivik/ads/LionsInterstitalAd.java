@@ -218,6 +218,7 @@ public class LionsInterstitalAd {
 			// Needed because context may not be an Activity.
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
+			listener.onAdFullScreen();
 
 		}
 
