@@ -107,7 +107,8 @@ public class InterstAd extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		Log.d("LionsAd", "Ad Closed");
-		LionsInterstitalAd.listener.onAdClosed();
+		if (LionsInterstitalAd.listener != null)
+			LionsInterstitalAd.listener.onAdClosed();
 		if (LionsInterstitalAd.listener == null) {
 			finish();
 		}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -34,8 +35,7 @@ public class LionsInterstitalAd {
 			// in asynch way , to not disturb the main threads.
 
 			while (!succeeded) {
-				// trying only grows on IOException, so ten I/O failures call destroy(). Parser
-				// errors never count toward that limit.
+				// trying grows on IOException and on parser errors, so ten failures call destroy().
 				if (adsPath != null && trying < 10) {
 					try {
 						Thread.sleep(1000);
@@ -85,6 +85,8 @@ public class LionsInterstitalAd {
 		if (url != null && url.length() > 0) {
 			try {
 				adsPath = new URL(url);
+				succeeded = false;
+				trying = 0;
 				fetchThread = new Thread(NameOfRunnable);
 				fetchThread.start();
 
@@ -100,13 +102,17 @@ public class LionsInterstitalAd {
 
 	private boolean xmlParse(URL url) {
 		boolean parsed = false;
+		InputStream stream = null;
 
 		XmlPullParserFactory pullParserFactory;
 		try {
 			pullParserFactory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = pullParserFactory.newPullParser();
 
-			parser.setInput(url.openStream(), null);
+			stream = url.openStream();
+			parser.setInput(stream, null);
+			// Each parse reads the whole list anew.
+			appslist.clear();
 
 			// -1 matches no event, so the first pass only advances to the first real event.
 			int eventType = -1;
@@ -157,8 +163,7 @@ public class LionsInterstitalAd {
 
 							else if (eventType == XmlPullParser.END_TAG) {
 								if (parser.getName().equals(KEY_APP)) {
-									// An app is stored only at its closing tag. Each parse
-									// appends, since the list is never cleared first.
+									// An app is stored only at its closing tag.
 									appslist.add(adApp);
 
 									break;
@@ -182,6 +187,7 @@ public class LionsInterstitalAd {
 		} catch (XmlPullParserException e) {
 
 			Log.e(DEBUG_TAG, "Error during parsing", e);
+			trying++;
 			if (listener != null) {
 				listener.onAdFetchFailed(LionsErrorCode.NETWORK_ERROR);
 			}
@@ -206,6 +212,12 @@ public class LionsInterstitalAd {
 				exception.printStackTrace();
 			}
 
+		} finally {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException e) {
+			}
 		}
 		return parsed;
 	}

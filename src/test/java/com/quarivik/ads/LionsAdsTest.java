@@ -191,14 +191,16 @@ public class LionsAdsTest {
 	@Test
 	public void destroyDropsListAndListenerAndShowThenStartsNothing() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<InterstAd> screen = screenOver("a");
 		LionsInterstitalAd ad = new LionsInterstitalAd(host);
 		ad.setAdListener(recorder);
-		LionsInterstitalAd.appslist.add(new AdApp());
 		ad.destroy();
 		assertTrue(LionsInterstitalAd.appslist.isEmpty());
 		assertNull(LionsInterstitalAd.listener);
 		ad.show();
 		assertNull(shadowOf(host).getNextStartedActivity());
+		screen.destroy();
+		assertTrue(events.isEmpty());
 	}
 
 	@Test
@@ -210,15 +212,26 @@ public class LionsAdsTest {
 	}
 
 	@Test
-	public void badXmlFailsAndIsFetchedAgain() throws Exception {
-		served.put("/bad.xml", "<apps><app><id>1</app></apps>".getBytes());
-		adAt("http://localhost:18089/bad.xml").fetchAd();
+	public void badXmlFailsIsFetchedAgainAndCountsTowardTheTenTries() throws Exception {
+		String bad = "<apps><app><id>1</id></app><app><id>2</app></apps>";
+		served.put("/bad.xml", bad.getBytes());
+		LionsInterstitalAd ad = adAt("http://localhost:18089/bad.xml");
+		ad.fetchAd();
 		assertEquals("NETWORK_ERROR", events.poll(10, TimeUnit.SECONDS));
-		served.put("/bad.xml", "<apps/>".getBytes());
+		assertEquals("NETWORK_ERROR", events.poll(10, TimeUnit.SECONDS));
+		assertEquals(1, LionsInterstitalAd.appslist.size());
+		served.put("/bad.xml", "<apps><app><id>1</id></app></apps>".getBytes());
 		String next;
 		while ("NETWORK_ERROR".equals(next = events.poll(10, TimeUnit.SECONDS))) {
 		}
 		assertEquals("succeeded", next);
+		ad.fetchAd();
+		assertEquals("succeeded", events.poll(10, TimeUnit.SECONDS));
+		assertEquals(1, LionsInterstitalAd.appslist.size());
+		served.put("/bad.xml", bad.getBytes());
+		ad.fetchAd();
+		await(() -> LionsInterstitalAd.listener == null);
+		assertEquals(Collections.nCopies(10, "NETWORK_ERROR"), new ArrayList<String>(events));
 	}
 
 	@Test
