@@ -29,10 +29,10 @@ public class InterstAd extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_interstad);
 
-		btn_next = (ImageButton) findViewById(R.id.NextAd);
-		btn_prev = (ImageButton) findViewById(R.id.PrevAd);
-		btn_exit = (Button) findViewById(R.id.btn_exit);
-		btn_download = (Button) findViewById(R.id.btn_Download);
+		btn_next = findViewById(R.id.NextAd);
+		btn_prev = findViewById(R.id.PrevAd);
+		btn_exit = findViewById(R.id.btn_exit);
+		btn_download = findViewById(R.id.btn_Download);
 
 		btn_next.setOnClickListener(this);
 		btn_prev.setOnClickListener(this);
@@ -40,7 +40,7 @@ public class InterstAd extends Activity implements View.OnClickListener {
 		btn_download.setOnClickListener(this);
 
 		// instancing the adapter.
-		adPager = (ViewPager) findViewById(R.id.adPager);
+		adPager = findViewById(R.id.adPager);
 		AdAdapter = new LionsAdapter(this, LionsInterstitalAd.appslist);
 		adPager.setAdapter(AdAdapter);
 		// A null listener means no listener was set or destroy() ran, and then the whole process

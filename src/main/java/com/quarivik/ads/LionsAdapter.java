@@ -40,7 +40,7 @@ public class LionsAdapter extends PagerAdapter {
 		View page = LayoutInflater.from(context).inflate(R.layout.ad_view, container, false);
 		((TextView) page.findViewById(R.id.ad_title)).setText(app.getTitle());
 		((TextView) page.findViewById(R.id.ad_discription)).setText(app.getDescription());
-		final ImageView banner = (ImageView) page.findViewById(R.id.ad_banner);
+		final ImageView banner = page.findViewById(R.id.ad_banner);
 		banner.setImageResource(R.drawable.no_image);
 		final String bannerURl = app.getBannerURl();
 		new Thread(new Runnable() {

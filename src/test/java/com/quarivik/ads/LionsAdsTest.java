@@ -172,7 +172,7 @@ public class LionsAdsTest {
 		AdApp lost = new AdApp();
 		lost.setBannerURl("http://localhost:18089/none.png");
 		LionsInterstitalAd.appslist.add(lost);
-		ViewPager pager = (ViewPager) Robolectric.buildActivity(InterstAd.class, shown).setup().get()
+		ViewPager pager = Robolectric.buildActivity(InterstAd.class, shown).setup().get()
 				.findViewById(R.id.adPager);
 		assertEquals(4, pager.getAdapter().getCount());
 		View[] pages = new View[4];
@@ -259,7 +259,7 @@ public class LionsAdsTest {
 	@Test
 	public void nextAndPrevWrapAround() {
 		InterstAd screen = screenOver("a", "b", "c").get();
-		ViewPager pager = (ViewPager) screen.findViewById(R.id.adPager);
+		ViewPager pager = screen.findViewById(R.id.adPager);
 		screen.findViewById(R.id.PrevAd).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		screen.findViewById(R.id.NextAd).performClick();
