@@ -82,17 +82,17 @@ public class InterstAd extends Activity implements View.OnClickListener {
 	 * Scans all installed applications on every call, and onCreate calls it once per list entry.
 	 */
 	public boolean isPackageExists(String targetPackage) {
-		boolean flage = false;
+		boolean found = false;
 		PackageManager pm = getPackageManager();
 
 		List<ApplicationInfo> packages = pm.getInstalledApplications(0);
 		for (ApplicationInfo packageInfo : packages) {
 			if (packageInfo.packageName.equals(targetPackage)) {
-				flage = true;
+				found = true;
 				break;
 			}
 		}
-		return flage;
+		return found;
 	}
 
 	@Override
