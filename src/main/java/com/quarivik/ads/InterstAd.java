@@ -132,7 +132,7 @@ public class InterstAd extends Activity implements View.OnClickListener {
 
 			// The pager index doubles as the appslist index for the shown ad's package.
 			Intent ad = new Intent(
-					"android.intent.action.VIEW",
+					Intent.ACTION_VIEW,
 					Uri.parse("market://details?id="
 							+ LionsInterstitalAd.appslist.get(
 									adPager.getCurrentItem()).getPackage()));
