@@ -26,7 +26,7 @@ public class LionsInterstitalAd {
 	public static LionsAdListener listener;
 	public static ArrayList<AdApp> appslist = new ArrayList<AdApp>();
 
-	public static int BgColor;;
+	public static int BgColor;
 	public Runnable NameOfRunnable = new Runnable() {
 
 		public void run() {
@@ -201,7 +201,7 @@ public class LionsInterstitalAd {
 		} catch (IOException e) {
 			Log.e(DEBUG_TAG, "IO Error during parsing", e);
 			trying++;
-			Log.d("trying","now the " + String.valueOf(trying));
+			Log.d("trying","now the " + trying);
 
 			if (listener != null) {
 				listener.onAdFetchFailed(LionsErrorCode.NETWORK_ERROR);
